@@ -1,0 +1,131 @@
+package com.xx.video.player;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.sun.net.httpserver.HttpServer;
+import com.xx.video.player.activity.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Data and host set-up shared by the tests: storage, MediaStore rows, the config server. */
+public final class TestSupport {
+
+    /** Paths that the test MediaStore provider returns in its _data column. */
+    public static final List<String> mediaPaths = new ArrayList<>();
+
+    public static class MediaProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME});
+            for (String path : mediaPaths) cursor.addRow(new Object[]{path, new File(path).getName()});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    public static void mediaStore(String... paths) {
+        mediaPaths.clear();
+        for (String path : paths) mediaPaths.add(path);
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+    }
+
+    public static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    public static void offline() {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /** A file under external storage, created with the given content and modification time. */
+    public static File file(String relative, long lastModified) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), relative);
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(relative.getBytes(StandardCharsets.UTF_8));
+        }
+        file.setLastModified(lastModified);
+        return file;
+    }
+
+    public static String storage(String relative) {
+        return new File(Environment.getExternalStorageDirectory(), relative).getAbsolutePath();
+    }
+
+    /** Runs the main looper (and background work posting to it) until the condition holds. */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** A config server on 127.0.0.1 that answers every request with the given status and body. */
+    public static class ConfigServer implements AutoCloseable {
+        public final HttpServer server;
+        public final List<String> bodies = new ArrayList<>();
+
+        public ConfigServer(int status, String body) throws IOException {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/", exchange -> {
+                synchronized (bodies) {
+                    bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                }
+                byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(status, bytes.length);
+                exchange.getResponseBody().write(bytes);
+                exchange.close();
+            });
+            server.start();
+        }
+
+        public String url() {
+            return "http://127.0.0.1:" + server.getAddress().getPort() + "/config.php";
+        }
+
+        public int count() {
+            synchronized (bodies) { return bodies.size(); }
+        }
+
+        @Override public void close() { server.stop(0); }
+    }
+
+    /** Builds MainActivity as the launcher does, with its config url pointed at the server. */
+    public static ActivityController<MainActivity> startMain(ConfigServer server) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        controller.get().url = server.url();
+        return controller.setup();
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the StartApp ad SDK (an ad service, not rebuilt here): no ad network is reachable,
+// so every load fails and nothing is shown.
+package com.startapp.sdk.adsbase;
+
+import android.content.Context;
+
+public class StartAppSDK {
+
+    public static void init(Context context, String appId, boolean returnAds) {
+    }
+}
