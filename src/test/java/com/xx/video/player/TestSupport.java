@@ -12,11 +12,17 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.sun.net.httpserver.HttpServer;
+import com.xx.video.player.activity.FolderListActivity;
 import com.xx.video.player.activity.MainActivity;
+import com.xx.video.player.helpers.Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -50,6 +56,21 @@ public final class TestSupport {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
+    /** Puts the static state that the app keeps between screens back to its start values. */
+    public static void reset() {
+        Utils.response = null;
+        Utils.share_app_url = "";
+        Utils.ad_type_full = Utils.ad_type_banner = Utils.ad_type_full_option = "StartApp";
+        Utils.first_view = 2;
+        Utils.last_view = 5;
+        Utils.cnt_ads = 0;
+        Utils.is_fb_interstitial = true;
+        Utils.folder_path = storage("WhatsApp/Media/.Statuses");
+        Utils.folder_saved_path = storage("VideoPlayer/Status");
+        FolderListActivity.refresh = false;
+        mediaStore();
+    }
+
     public static void mediaStore(String... paths) {
         mediaPaths.clear();
         for (String path : paths) mediaPaths.add(path);
@@ -75,6 +96,17 @@ public final class TestSupport {
         }
         file.setLastModified(lastModified);
         return file;
+    }
+
+    /** Lays the list out so that its rows exist, and returns the row at that position. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     public static String storage(String relative) {
