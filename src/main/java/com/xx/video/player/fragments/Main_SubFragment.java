@@ -231,8 +231,8 @@ public class Main_SubFragment extends Fragment {
         Cursor cursor = Objects.requireNonNull(getActivity()).getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
         try {
 
-            cursor.moveToFirst();
-            do {
+            // An empty cursor skips the loop, so the empty list below still shows the no-data text.
+            if (cursor.moveToFirst()) do {
                 // keep only paths with a known video extension
                 if (cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)).contains(".MP4") || cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)).contains(".mp4")
                         || cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)).contains(".M4V") || cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)).contains(".m4v")
