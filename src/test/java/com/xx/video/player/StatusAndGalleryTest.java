@@ -1,0 +1,127 @@
+package com.xx.video.player;
+
+import static com.xx.video.player.TestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.navigation.NavigationView;
+import com.xx.video.player.activity.ImageGalleryActivity;
+import com.xx.video.player.activity.MainActivity;
+import com.xx.video.player.fragments.WAImageFragment;
+import com.xx.video.player.fragments.WAVideoFragment;
+import com.xx.video.player.helpers.TouchImageView;
+import com.xx.video.player.helpers.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class StatusAndGalleryTest {
+
+    @Before
+    public void setUp() {
+        reset();
+        grantStorage();
+    }
+
+    private static Fragment openFromDrawer(int id) throws Exception {
+        try (ConfigServer server = new ConfigServer(200, "{}")) {
+            MainActivity activity = startMain(server).get();
+            ((NavigationView) activity.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(id, 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return activity.getSupportFragmentManager().findFragmentById(R.id.frame);
+        }
+    }
+
+    private static RecyclerView loaded(Fragment page) {
+        RecyclerView list = page.getView().findViewById(R.id.recycler_view);
+        idleUntil(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    @Test
+    public void statusVideoTabsListStatusesAndSaved() throws Exception {
+        file("WhatsApp/Media/.Statuses/old.mp4", 1000000);
+        file("WhatsApp/Media/.Statuses/new.mp4", 3000000);
+        file("WhatsApp/Media/.Statuses/pic.jpg", 2000000);
+        mediaStore(storage("VideoPlayer/Status/kept.mp4"), storage("movies/other.mp4"));
+        WAVideoFragment fragment = (WAVideoFragment) openFromDrawer(R.id.nav_whatsApp_status);
+        RecyclerView status = loaded(fragment.getFragment_Status(0));
+        assertEquals(2, status.getAdapter().getItemCount());
+        assertEquals("new.mp4", text(row(status, 0), R.id.txt_file_name));
+        assertEquals("old.mp4", text(row(status, 1), R.id.txt_file_name));
+
+        fragment.mViewPagerStatus.setCurrentItem(1);
+        RecyclerView saved = loaded(fragment.getFragment_Status(1));
+        assertEquals(1, saved.getAdapter().getItemCount());
+        assertEquals("kept.mp4", text(row(saved, 0), R.id.txt_file_name));
+    }
+
+    @Test
+    public void statusImageTabsShowGridSaveAndOpenGallery() throws Exception {
+        file("WhatsApp/Media/.Statuses/a.jpg", 1000000);
+        file("WhatsApp/Media/.Statuses/b.PNG", 2000000);
+        file("WhatsApp/Media/.Statuses/c.mp4", 3000000);
+        mediaStore(storage("VideoPlayer/Status/kept.png"), storage("VideoPlayer/Status/clip.mp4"));
+        WAImageFragment fragment = (WAImageFragment) openFromDrawer(R.id.nav_downloaded_status);
+        RecyclerView status = loaded(fragment.getFragment_Status(0));
+        assertEquals(2, ((GridLayoutManager) status.getLayoutManager()).getSpanCount());
+        assertEquals(2, status.getAdapter().getItemCount());
+
+        row(status, 1).findViewById(R.id.img_menu).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        assertTrue(popup.getMenu().findItem(R.id.action_download).isVisible());
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_download));
+        assertTrue(new File(Utils.folder_saved_path, "a.jpg").exists());
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_download));
+        assertEquals("File already saved", ShadowToast.getTextOfLatestToast());
+
+        row(status, 0).findViewById(R.id.lyt_video).performClick();
+        Intent intent = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(ImageGalleryActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("0", intent.getStringExtra("position"));
+        assertEquals(2, intent.getStringArrayListExtra("image_path").size());
+
+        fragment.mViewPagerStatus.setCurrentItem(1);
+        RecyclerView saved = loaded(fragment.getFragment_Status(1));
+        assertEquals(1, saved.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void galleryPagesFollowTitleAndBackCloses() {
+        ArrayList<String> paths = new ArrayList<>(List.of("/x/one.jpg", "/x/two.png", "/x/three.jpg"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageGalleryActivity.class)
+                .putStringArrayListExtra("image_path", paths).putExtra("position", "1");
+        ImageGalleryActivity activity = Robolectric.buildActivity(ImageGalleryActivity.class, intent).setup().get();
+        TextView title = activity.findViewById(R.id.txt_title);
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        assertEquals("two.png", title.getText().toString());
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(pager.getChildAt(0).findViewById(R.id.large_img) instanceof TouchImageView);
+        pager.setCurrentItem(2);
+        assertEquals("three.jpg", title.getText().toString());
+        activity.findViewById(R.id.img_back).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
