@@ -11,13 +11,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -203,13 +200,6 @@ public class MainActivityTest {
                 assertNull(updateDialog());
             }
         }
-    }
-
-    private static Fragment navigate(MainActivity activity, int id) {
-        NavigationView nav = activity.findViewById(R.id.navigation_view);
-        nav.getMenu().performIdentifierAction(id, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity.getSupportFragmentManager().findFragmentById(R.id.frame);
     }
 
     @Test

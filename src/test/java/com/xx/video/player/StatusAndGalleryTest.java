@@ -14,9 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.navigation.NavigationView;
 import com.xx.video.player.activity.ImageGalleryActivity;
-import com.xx.video.player.activity.MainActivity;
 import com.xx.video.player.fragments.WAImageFragment;
 import com.xx.video.player.fragments.WAVideoFragment;
 import com.xx.video.player.helpers.TouchImageView;
@@ -47,10 +45,9 @@ public class StatusAndGalleryTest {
 
     private static Fragment openFromDrawer(int id) throws Exception {
         try (ConfigServer server = new ConfigServer(200, "{}")) {
-            MainActivity activity = startMain(server).get();
-            ((NavigationView) activity.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(id, 0);
+            Fragment fragment = navigate(startMain(server).get(), id);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            return activity.getSupportFragmentManager().findFragmentById(R.id.frame);
+            return fragment;
         }
     }
 

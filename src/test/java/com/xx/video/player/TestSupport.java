@@ -15,7 +15,10 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -152,6 +155,13 @@ public final class TestSupport {
         }
 
         @Override public void close() { server.stop(0); }
+    }
+
+    /** Picks a drawer item, as a tap on it does, and returns what then stands in the frame. */
+    public static Fragment navigate(MainActivity activity, int id) {
+        ((NavigationView) activity.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(id, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.frame);
     }
 
     /** Builds MainActivity as the launcher does, with its config url pointed at the server. */

@@ -142,11 +142,7 @@ public class VideoListsTest {
         assertEquals("a.mp4", text(row(list, 0), R.id.txt_file_name));
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.img_favorite).getVisibility());
 
-        MainActivity activity = (MainActivity) home.getActivity();
-        ((com.google.android.material.navigation.NavigationView) activity.findViewById(R.id.navigation_view))
-                .getMenu().performIdentifierAction(R.id.nav_my_favorite, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        FavoriteFragment favorite = (FavoriteFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame);
+        FavoriteFragment favorite = (FavoriteFragment) navigate((MainActivity) home.getActivity(), R.id.nav_my_favorite);
         assertEquals(1, favorite.recyclerViewAdapterMovie.getItemCount());
     }
 
