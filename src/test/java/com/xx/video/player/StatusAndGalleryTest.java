@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -105,6 +107,20 @@ public class StatusAndGalleryTest {
         assertEquals(1, saved.getAdapter().getItemCount());
     }
 
+    /** A touch event whose pointers, with ids from firstId on, lie at y = 100 and the given x. */
+    private static MotionEvent touch(int action, int firstId, float... xs) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = firstId + i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xs[i];
+            coords[i].y = 100;
+        }
+        return MotionEvent.obtain(0, 0, action, xs.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
     @Test
     public void galleryPagesFollowTitleAndBackCloses() {
         ArrayList<String> paths = new ArrayList<>(List.of("/x/one.jpg", "/x/two.png", "/x/three.jpg"));
@@ -115,7 +131,19 @@ public class StatusAndGalleryTest {
         ViewPager pager = activity.findViewById(R.id.viewPager);
         assertEquals("two.png", title.getText().toString());
         assertEquals(1, pager.getCurrentItem());
-        assertTrue(pager.getChildAt(0).findViewById(R.id.large_img) instanceof TouchImageView);
+        TouchImageView image = pager.getChildAt(0).findViewById(R.id.large_img);
+        // Pinch from a 176 px gap to 304 px, lift the first finger, then drag the other by 5 px.
+        image.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, 100));
+        image.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 100, 276));
+        image.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 0, 68, 308));
+        image.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 0, 36, 340));
+        image.onTouchEvent(touch(MotionEvent.ACTION_POINTER_UP, 0, 36, 340));
+        float[] before = new float[9], after = new float[9];
+        image.getImageMatrix().getValues(before);
+        image.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 1, 345));
+        image.getImageMatrix().getValues(after);
+        assertTrue(before[Matrix.MSCALE_X] > 3.2f);
+        assertEquals(before[Matrix.MTRANS_X] + 5, after[Matrix.MTRANS_X], 0.01f);
         pager.setCurrentItem(2);
         assertEquals("three.jpg", title.getText().toString());
         activity.findViewById(R.id.img_back).performClick();

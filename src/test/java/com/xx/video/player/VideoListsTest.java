@@ -301,6 +301,11 @@ public class VideoListsTest {
         assertFalse(a.exists());
         assertEquals(1, list(activity).getAdapter().getItemCount());
         assertEquals("File was Deleted", ShadowToast.getTextOfLatestToast());
+        // The remaining row now plays its own file.
+        row(list(activity), 0).findViewById(R.id.lyt_video).performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MyPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(storage("movies/gone.mp4"), play.getStringArrayListExtra("video_path").get(Integer.parseInt(play.getStringExtra("position"))));
     }
 
     @Test

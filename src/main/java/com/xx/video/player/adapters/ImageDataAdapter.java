@@ -186,6 +186,7 @@ public class ImageDataAdapter extends RecyclerView.Adapter<ImageDataAdapter.View
                         // The item is removed from the list before the notify calls, so the item
                         // count already reflects the removal.
                         dataList.remove(position);
+                        video_path.remove(position);
                         notifyItemRemoved(position);
                         notifyItemRangeChanged(position,dataList.size());
                         notifyDataSetChanged();

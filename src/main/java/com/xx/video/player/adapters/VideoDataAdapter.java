@@ -470,6 +470,7 @@ public class VideoDataAdapter extends RecyclerView.Adapter<VideoDataAdapter.View
                 // Scans the same path twice, once per MIME type.
                 MediaScannerConnection.scanFile(activity, new String[]{dataList.get(position).getPath(), dataList.get(position).getPath()}, new String[]{"image/jpg", "video/mp4"}, new refreshData());
                 dataList.remove(position);
+                video_path.remove(position);
                 notifyItemRemoved(position);
                 // Rebinding the rows after the removed one refreshes the positions captured by
                 // their click listeners.

@@ -48,7 +48,9 @@ public class TouchImageView extends AppCompatImageView {
             matrix.postTranslate(event.getX() - last.x, event.getY() - last.y);
             setImageMatrix(matrix);
         }
-        last.set(event.getX(), event.getY());
+        // When a finger lifts, the drag goes on from the pointer that stays.
+        int stays = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
+        last.set(event.getX(stays), event.getY(stays));
         getParent().requestDisallowInterceptTouchEvent(scale > MIN_SCALE);
         return true;
     }
