@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -53,11 +52,6 @@ public class StatusAndGalleryTest {
         }
     }
 
-    private static RecyclerView loaded(Fragment page) {
-        RecyclerView list = page.getView().findViewById(R.id.recycler_view);
-        idleUntil(() -> list.getAdapter() != null);
-        return list;
-    }
 
     @Test
     public void statusVideoTabsListStatusesAndSaved() throws Exception {
@@ -88,12 +82,11 @@ public class StatusAndGalleryTest {
         assertEquals(2, ((GridLayoutManager) status.getLayoutManager()).getSpanCount());
         assertEquals(2, status.getAdapter().getItemCount());
 
-        row(status, 1).findViewById(R.id.img_menu).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        PopupMenu popup = openMenu(row(status, 1));
         assertTrue(popup.getMenu().findItem(R.id.action_download).isVisible());
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_download));
+        choose(popup, R.id.action_download);
         assertTrue(new File(Utils.folder_saved_path, "a.jpg").exists());
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_download));
+        choose(popup, R.id.action_download);
         assertEquals("File already saved", ShadowToast.getTextOfLatestToast());
 
         row(status, 0).findViewById(R.id.lyt_video).performClick();

@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import com.sun.net.httpserver.HttpServer;
 import com.xx.video.player.activity.FolderListActivity;
@@ -106,6 +108,23 @@ public final class TestSupport {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 5000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Waits until the page's list has its adapter, and returns the list. */
+    public static RecyclerView loaded(Fragment page) {
+        RecyclerView list = page.getView().findViewById(R.id.recycler_view);
+        idleUntil(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    /** Taps the row's menu button and returns the popup that it opens. */
+    public static PopupMenu openMenu(View row) {
+        row.findViewById(R.id.img_menu).performClick();
+        return ShadowPopupMenu.getLatestPopupMenu();
+    }
+
+    public static void choose(PopupMenu popup, int id) {
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
     }
 
     public static String text(View row, int id) {

@@ -38,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -79,9 +78,7 @@ public class VideoListsTest {
 
     private static RecyclerView loadedPage(HomeFragment home, int page) {
         home.mViewPagerStatus.setCurrentItem(page);
-        RecyclerView list = home.getFragment_Status(page).view.findViewById(R.id.recycler_view);
-        idleUntil(() -> list.getAdapter() != null);
-        return list;
+        return loaded(home.getFragment_Status(page));
     }
 
     private VideoListActivity videoList(String folderPath) {
@@ -261,15 +258,6 @@ public class VideoListsTest {
         star.performClick();
         assertEquals("0", star.getTag());
         assertTrue(favorites().isEmpty());
-    }
-
-    private static PopupMenu openMenu(View row) {
-        row.findViewById(R.id.img_menu).performClick();
-        return ShadowPopupMenu.getLatestPopupMenu();
-    }
-
-    private static void choose(PopupMenu popup, int id) {
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
     }
 
     static void confirm() {
