@@ -29,8 +29,10 @@ import com.xx.video.player.helpers.Utils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -169,6 +171,30 @@ public class MainActivityTest {
     }
 
     @Test
+    public void homeLoadsOnceShownAndAfterRecreate() throws Exception {
+        grantStorage();
+        mediaStore(storage("Movies/a.mp4"));
+        try (ConfigServer server = new ConfigServer(200, "{}")) {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+            controller.get().url = server.url();
+            // Shown late: the first page is built only after the 200 ms.
+            controller.create().start().resume();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            controller.visible();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            HomeFragment home = (HomeFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.frame);
+            assertEquals(1, loaded(home.getFragment_Status(0)).getAdapter().getItemCount());
+
+            controller.recreate();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            home = (HomeFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.frame);
+            home.mViewPagerStatus.setCurrentItem(1);
+            assertEquals(1, loaded(home.getFragment_Status(1)).getAdapter().getItemCount());
+            assertFalse(home.mProgressDialog.isShowing());
+        }
+    }
+
+    @Test
     public void newerAppVersionShowsUpdateDialogThatOpensStore() throws Exception {
         String config = "{\"app_version\":\"12\",\"share_app_url\":\"https://share.example/new\"}";
         try (ConfigServer server = new ConfigServer(200, config)) {
@@ -211,6 +237,9 @@ public class MainActivityTest {
             assertTrue(navigate(activity, R.id.nav_downloaded_status) instanceof WAImageFragment);
             assertTrue(navigate(activity, R.id.nav_my_favorite) instanceof FavoriteFragment);
             assertTrue(navigate(activity, R.id.nav_folder) instanceof HomeFragment);
+            // The pages of the replaced screens went with them.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
 
             navigate(activity, R.id.nav_share_app);
             Intent share = shadowOf(activity).getNextStartedActivity();

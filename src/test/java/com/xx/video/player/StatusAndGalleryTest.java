@@ -88,6 +88,9 @@ public class StatusAndGalleryTest {
         assertTrue(new File(Utils.folder_saved_path, "a.jpg").exists());
         choose(popup, R.id.action_download);
         assertEquals("File already saved", ShadowToast.getTextOfLatestToast());
+        choose(popup, R.id.action_share);
+        Intent share = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals("content", ((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
 
         row(status, 0).findViewById(R.id.lyt_video).performClick();
         Intent intent = shadowOf(fragment.getActivity()).getNextStartedActivity();

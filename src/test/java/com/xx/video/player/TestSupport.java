@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +24,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.sun.net.httpserver.HttpServer;
 import com.xx.video.player.activity.FolderListActivity;
@@ -40,6 +42,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Data and host set-up shared by the tests: storage, MediaStore rows, the config server. */
@@ -74,6 +77,8 @@ public final class TestSupport {
         Utils.folder_saved_path = storage("VideoPlayer/Status");
         FolderListActivity.refresh = false;
         mediaStore();
+        // FileProvider keeps the roots it read, and each test has its own storage folder.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     public static void mediaStore(String... paths) {

@@ -277,7 +277,10 @@ public class VideoListsTest {
         choose(popup, R.id.action_share);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(Uri.fromFile(a), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        // The receiver reads the file through the app's FileProvider.
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals("movies/a.mp4", new String(app.getContentResolver().openInputStream(stream).readAllBytes()));
 
         // A file that is already missing leaves its row.
         choose(openMenu(row(list(activity), 1)), R.id.action_delete);
@@ -309,7 +312,13 @@ public class VideoListsTest {
         choose(popup, R.id.action_download);
         assertEquals("File already saved", ShadowToast.getTextOfLatestToast());
 
+        // A status that is gone by the time of the download is not reported as saved.
         saved.delete();
+        status.delete();
+        choose(popup, R.id.action_download);
+        assertFalse(saved.exists());
+        assertEquals("Unable to save the file.", ShadowToast.getTextOfLatestToast());
+
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         choose(popup, R.id.action_download);
         assertFalse(saved.exists());

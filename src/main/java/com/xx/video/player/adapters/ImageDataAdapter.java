@@ -152,7 +152,7 @@ public class ImageDataAdapter extends RecyclerView.Adapter<ImageDataAdapter.View
         }
     }
     public void shareVideo(int position){
-        Uri uri = Uri.fromFile(new File(dataList.get(position).getPath()));
+        Uri uri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider", new File(dataList.get(position).getPath()));
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("*/*");
@@ -224,6 +224,7 @@ public class ImageDataAdapter extends RecyclerView.Adapter<ImageDataAdapter.View
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(activity, "Unable to save the file.", Toast.LENGTH_SHORT).show();
             }
         } else {
             // Without write permission nothing is copied.
@@ -232,7 +233,7 @@ public class ImageDataAdapter extends RecyclerView.Adapter<ImageDataAdapter.View
     }
     /**
      * Creates any missing parent folders and the target file, then copies source.size() bytes from
-     * offset 0 in a single transferFrom call.
+     * offset 0 in a single transferFrom call. A failed copy deletes the target and throws.
      */
     private void copyFile(File sourceFile, File destFile) throws IOException {
         if (!destFile.getParentFile().exists()) {
@@ -247,6 +248,9 @@ public class ImageDataAdapter extends RecyclerView.Adapter<ImageDataAdapter.View
             source = new FileInputStream(sourceFile).getChannel();
             destination = new FileOutputStream(destFile).getChannel();
             destination.transferFrom(source, 0, source.size());
+        } catch (IOException e) {
+            destFile.delete();
+            throw e;
         } finally {
             // Both channels are closed in finally, whether or not the transfer throws.
             if (source != null) {
@@ -255,13 +259,13 @@ public class ImageDataAdapter extends RecyclerView.Adapter<ImageDataAdapter.View
             if (destination != null) {
                 destination.close();
             }
-            Toast.makeText(activity, "Image saved successfully in your storage.", Toast.LENGTH_SHORT).show();
-
-            // The broadcast and the scanFile call both tell the media store about the new file so
-            // it appears in galleries.
-            activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(destFile)));
-            MediaScannerConnection.scanFile(activity, new String[]{destFile.getAbsolutePath(),destFile.getAbsolutePath()}, new String[] {"image/jpg", "video/mp4"}, new refreshData());
         }
+        Toast.makeText(activity, "Image saved successfully in your storage.", Toast.LENGTH_SHORT).show();
+
+        // The broadcast and the scanFile call both tell the media store about the new file so
+        // it appears in galleries.
+        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(destFile)));
+        MediaScannerConnection.scanFile(activity, new String[]{destFile.getAbsolutePath(),destFile.getAbsolutePath()}, new String[] {"image/jpg", "video/mp4"}, new refreshData());
     }
    @NonNull
     @Override

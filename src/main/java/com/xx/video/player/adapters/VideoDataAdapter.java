@@ -368,7 +368,7 @@ public class VideoDataAdapter extends RecyclerView.Adapter<VideoDataAdapter.View
 
                 @Override
                 public void onInterstitialDismissed(Ad ad) {
-                    // Interstitial dismissed callback
+                    clickEvents(position);
                 }
 
                 @Override
@@ -502,13 +502,14 @@ public class VideoDataAdapter extends RecyclerView.Adapter<VideoDataAdapter.View
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(activity, "Unable to save the file.", Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     /**
      * Creates missing parent folders and the target file, then copies inChannel.size() bytes
-     * starting at offset 0.
+     * starting at offset 0. A failed copy deletes the target and throws.
      */
     private void copyFile(File src, File dst) throws IOException {
         if (!dst.getParentFile().exists()) {
@@ -524,6 +525,9 @@ public class VideoDataAdapter extends RecyclerView.Adapter<VideoDataAdapter.View
             inChannel = new FileInputStream(src).getChannel();
             outChannel = new FileOutputStream(dst).getChannel();
             outChannel.transferFrom(inChannel, 0, inChannel.size());
+        } catch (IOException e) {
+            dst.delete();
+            throw e;
         } finally {
             if (inChannel != null) {
                 inChannel.close();
@@ -531,20 +535,19 @@ public class VideoDataAdapter extends RecyclerView.Adapter<VideoDataAdapter.View
             if (outChannel != null) {
                 outChannel.close();
             }
-
-            Toast.makeText(activity, "Video saved successfully in your storage.", Toast.LENGTH_SHORT).show();
-            // The media store is told twice: by broadcast, and by scanFile with both MIME types.
-            Intent mediaScannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            mediaScannerIntent.setData(Uri.fromFile(dst));
-            activity.sendBroadcast(mediaScannerIntent);
-
-
-            MediaScannerConnection.scanFile(activity, new String[]{dst.getAbsolutePath(), dst.getAbsolutePath()}, new String[]{"image/jpg", "video/mp4"}, new refreshData());
         }
+        Toast.makeText(activity, "Video saved successfully in your storage.", Toast.LENGTH_SHORT).show();
+        // The media store is told twice: by broadcast, and by scanFile with both MIME types.
+        Intent mediaScannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        mediaScannerIntent.setData(Uri.fromFile(dst));
+        activity.sendBroadcast(mediaScannerIntent);
+
+
+        MediaScannerConnection.scanFile(activity, new String[]{dst.getAbsolutePath(), dst.getAbsolutePath()}, new String[]{"image/jpg", "video/mp4"}, new refreshData());
     }
 
     public void shareVideo(int position) {
-        Uri uri = Uri.fromFile(new File(dataList.get(position).getPath()));
+        Uri uri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider", new File(dataList.get(position).getPath()));
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("*/*");
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -113,12 +113,15 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Runs once, 200 ms after creation. It gives the current page its title and closes the loading
-     * dialog. The current page must already be in mPageReferenceMapStatus, because the lookup
-     * result is used directly.
+     * Runs 200 ms after creation. It gives the current page its title and closes the loading
+     * dialog. While the pager has not built that page yet, it runs again 200 ms later.
      */
     private void updateCurrentPageStatus() {
         Main_SubFragment currentFragmentStatus = getFragment_Status(mViewPagerStatus.getCurrentItem());
+        if (currentFragmentStatus == null) {
+            mHandler.postDelayed(mRunnable, 200);
+            return;
+        }
         String string = mArrStringStatus.get(mViewPagerStatus.getCurrentItem());
         String str = mViewPagerStatus.getCurrentItem() + "=====> " + string;
         currentFragmentStatus.updateViewStatus(string);
@@ -152,9 +155,8 @@ public class HomeFragment extends Fragment {
         mArrStringStatus.add(getResources().getString(R.string.all_video));
         mArrStringStatus.add(getResources().getString(R.string.favorite));
         mPageReferenceMapStatus = new HashMap<>();
-        // Pages are created through the activity's fragment manager, so they belong to the
-        // activity rather than to this fragment.
-        mAdapterStatus = new ViewPagerAdapterStatus(getActivity().getSupportFragmentManager(), mArrStringStatus);
+        // Pages are created through this fragment's child manager, so they go when it goes.
+        mAdapterStatus = new ViewPagerAdapterStatus(getChildFragmentManager(), mArrStringStatus);
         mViewPagerStatus.setAdapter(mAdapterStatus);
         mViewPagerStatus.setCurrentItem(0);
         viewTabStatus.setViewPager(mViewPagerStatus);
@@ -190,5 +192,12 @@ public class HomeFragment extends Fragment {
 
     public Main_SubFragment getFragment_Status(int i) {
         return mPageReferenceMapStatus.get(i);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mHandler.removeCallbacks(mRunnable);
+        mProgressDialog.dismiss();
     }
 }

@@ -102,6 +102,7 @@ public class Main_SubFragment extends Fragment {
             pDialog.setMessage("Please Wait...");
             // The dialog is not cancelable, so only onPostExecute dismisses it.
             pDialog.setCancelable(false);
+            pDialog.show();
         }
 
         @Override
@@ -205,6 +206,7 @@ public class Main_SubFragment extends Fragment {
             }
 
         } else {
+            cursor.close();
             txtNoData.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         }

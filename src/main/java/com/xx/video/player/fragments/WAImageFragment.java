@@ -73,8 +73,8 @@ public class WAImageFragment extends Fragment {
         mArrStringStatus.add(getResources().getString(R.string.status));
         mArrStringStatus.add(getResources().getString(R.string.saved));
         mPageReferenceMapStatus = new HashMap<Integer, Image_SubFragment>();
-        // Pages are added to the activity's fragment manager.
-        mAdapterStatus = new ViewPagerAdapterStatus(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), mArrStringStatus);
+        // Pages are added to this fragment's child manager.
+        mAdapterStatus = new ViewPagerAdapterStatus(getChildFragmentManager(), mArrStringStatus);
         mViewPagerStatus.setAdapter(mAdapterStatus);
         // The listener is added after this call and selecting page 0 fires nothing, so the first
         // load comes from the delayed runnable.
@@ -104,7 +104,7 @@ public class WAImageFragment extends Fragment {
         });
 
         mHandler = new Handler();
-        // This dialog is dismissed only in updateCurrentPage.
+        // This dialog is dismissed in updateCurrentPage, or when the view is destroyed.
         mProgressDialog.show();
         mRunnable = () -> updateCurrentPage();
         // The delay lets the pager lay out and create pages through getItem, which fills
@@ -189,9 +189,21 @@ public class WAImageFragment extends Fragment {
     // Loads the content of the currently shown page and closes the loading dialog
     private void updateCurrentPage() {
         Image_SubFragment fragment = getFragment_Status(mViewPagerStatus.getCurrentItem());
+        // The pager builds page 0 at its first layout; until then, look again 200 ms later.
+        if (fragment == null) {
+            mHandler.postDelayed(mRunnable, 200);
+            return;
+        }
         String value = mArrStringStatus.get(mViewPagerStatus.getCurrentItem());
         String message = mViewPagerStatus.getCurrentItem() + "=====> " + value;
         fragment.updateViewStatus(value);
+        mProgressDialog.dismiss();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mHandler.removeCallbacks(mRunnable);
         mProgressDialog.dismiss();
     }
 }

@@ -73,8 +73,8 @@ public class WAVideoFragment extends Fragment {
         mArrStringStatus.add(getResources().getString(R.string.saved));
 
         mPageReferenceMapStatus = new HashMap<Integer, Video_SubFragment>();
-        // Pages are added to the activity's fragment manager.
-        mAdapterStatus = new ViewPagerAdapterStatus(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), mArrStringStatus);
+        // Pages are added to this fragment's child manager.
+        mAdapterStatus = new ViewPagerAdapterStatus(getChildFragmentManager(), mArrStringStatus);
         mViewPagerStatus.setAdapter(mAdapterStatus);
         // The listener is added after this call and selecting page 0 fires nothing, so the first
         // load comes from the delayed runnable.
@@ -103,7 +103,7 @@ public class WAVideoFragment extends Fragment {
         });
 
         mHandler = new Handler();
-        // This dialog is dismissed only in updateCurrentPage.
+        // This dialog is dismissed in updateCurrentPage, or when the view is destroyed.
         mProgressDialog.show();
         mRunnable = () -> updateCurrentPage();
         // The delay lets the pager lay out and create pages through getItem, which fills
@@ -188,10 +188,22 @@ public class WAVideoFragment extends Fragment {
     // Loads the content of the currently shown page and closes the loading dialog
     private void updateCurrentPage() {
         Video_SubFragment fragment = getFragment_Status(mViewPagerStatus.getCurrentItem());
+        // The pager builds page 0 at its first layout; until then, look again 200 ms later.
+        if (fragment == null) {
+            mHandler.postDelayed(mRunnable, 200);
+            return;
+        }
         String value = mArrStringStatus.get(mViewPagerStatus.getCurrentItem());
         String message = mViewPagerStatus.getCurrentItem() + "=====> " + value;
 
         fragment.updateViewStatus(value);
+        mProgressDialog.dismiss();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mHandler.removeCallbacks(mRunnable);
         mProgressDialog.dismiss();
     }
 }
