@@ -19,17 +19,17 @@ public final class b_2 extends a_2 {
     @Nullable
     @Override
     public final JSONArray a(@NonNull JSONArray jsonArray) throws JSONException {
-        JSONArray result1 = new JSONArray();
-        List<String> infoCategories1 = new ArrayList<>(jsonArray.length());
-        for (int i1 = 0, n1 = jsonArray.length(); i1 < n1; ++i1) {
-            JSONObject result = jsonArray.getJSONObject(i1);
-            if (result != null) {
+        JSONArray result = new JSONArray();
+        List<String> values = new ArrayList<>(jsonArray.length());
+        for (int i = 0, n = jsonArray.length(); i < n; ++i) {
+            JSONObject object = jsonArray.getJSONObject(i);
+            if (object != null) {
                 // getString throws JSONException when the key is absent, so one incomplete object
                 // aborts the entire conversion.
-                infoCategories1.add(result.getString(a));
+                values.add(object.getString(a));
             }
         }
-        result1.put(com.iab.omid.library.startapp.b_2.a(infoCategories1));
-        return result1;
+        result.put(com.iab.omid.library.startapp.b_2.a(values));
+        return result;
     }
 }

@@ -72,11 +72,11 @@ public final class g {
                     case 2:
                         if (paramsObj instanceof List<?>) {
                             List<InfoEventCategory> categories = new LinkedList<>();
-                            for (Object o1 : ((List<?>) paramsObj)) {
-                                if (o1 instanceof String) {
-                                    InfoEventCategory infoCategories = InfoEventCategory.a((String) o1);
-                                    if (infoCategories != null) {
-                                        categories.add(infoCategories);
+                            for (Object param : ((List<?>) paramsObj)) {
+                                if (param instanceof String) {
+                                    InfoEventCategory category = InfoEventCategory.a((String) param);
+                                    if (category != null) {
+                                        categories.add(category);
                                     }
                                 }
                             }
