@@ -94,11 +94,11 @@ public class FolderDataAdapter extends RecyclerView.Adapter<FolderDataAdapter.Vi
         public ViewHolder(View itemView) {
             super(itemView);
 
-            lytFolder = (LinearLayout) itemView.findViewById(R.id.lyt_folder);
-            imgFolder = (ImageView) itemView.findViewById(R.id.img_folder);
-            txtFirstChar = (TextView) itemView.findViewById(R.id.txt_first_char);
-            txtFolderName = (TextView) itemView.findViewById(R.id.txt_folder_name);
-            txtTotalVideo = (TextView) itemView.findViewById(R.id.txt_total_video);
+            lytFolder = itemView.findViewById(R.id.lyt_folder);
+            imgFolder = itemView.findViewById(R.id.img_folder);
+            txtFirstChar = itemView.findViewById(R.id.txt_first_char);
+            txtFolderName = itemView.findViewById(R.id.txt_folder_name);
+            txtTotalVideo = itemView.findViewById(R.id.txt_total_video);
 
         }
     }

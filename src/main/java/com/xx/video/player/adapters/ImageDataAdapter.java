@@ -94,7 +94,7 @@ public class ImageDataAdapter extends RecyclerView.Adapter<ImageDataAdapter.View
                     @SuppressLint("DiscouragedPrivateApi") Field fMenuHelper = PopupMenu.class.getDeclaredField("mPopup");
                     fMenuHelper.setAccessible(true);
                     Object menuHelper = fMenuHelper.get(popup);
-                    Method m = menuHelper.getClass().getDeclaredMethod("setForceShowIcon", new Class[] { boolean.class });
+                    Method m = menuHelper.getClass().getDeclaredMethod("setForceShowIcon", boolean.class);
                     m.invoke(menuHelper, true);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -206,8 +206,8 @@ public class ImageDataAdapter extends RecyclerView.Adapter<ImageDataAdapter.View
                 dialog.dismiss();
             }
         });
-        AlertDialog alert1 = builder.create();
-        alert1.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
     }
     /**
      * Copies the item into Utils.folder_saved_path under its own file name. For example,
@@ -288,9 +288,9 @@ public class ImageDataAdapter extends RecyclerView.Adapter<ImageDataAdapter.View
         public ViewHolder(View itemView) {
             super(itemView);
 
-            lytVideo = (FrameLayout) itemView.findViewById(R.id.lyt_video);
-            imgVideoThumb = (ImageView) itemView.findViewById(R.id.img_video_thumb);
-            imgMenu = (ImageView) itemView.findViewById(R.id.img_menu);
+            lytVideo = itemView.findViewById(R.id.lyt_video);
+            imgVideoThumb = itemView.findViewById(R.id.img_video_thumb);
+            imgMenu = itemView.findViewById(R.id.img_menu);
 
         }
     }

@@ -43,7 +43,7 @@ public class ImageGalleryPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         View view = layoutInflater.inflate(R.layout.row_full_image, container, false);
-        TouchImageView imageView = (TouchImageView) view.findViewById(R.id.large_img);
+        TouchImageView imageView = view.findViewById(R.id.large_img);
         try {
             File imgFile = new File(dataList.get(position));
             // decodeFile returns null for a missing or undecodable file, which leaves the page

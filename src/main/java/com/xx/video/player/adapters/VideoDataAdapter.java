@@ -178,7 +178,7 @@ public class VideoDataAdapter extends RecyclerView.Adapter<VideoDataAdapter.View
             final Field popupField = PopupMenu.class.getDeclaredField("mPopup");
             popupField.setAccessible(true);
             final Object popup_instance = popupField.get(popup);
-            final Method setForceShowIcon = popup_instance.getClass().getDeclaredMethod("setForceShowIcon", new Class[]{ boolean.class });
+            final Method setForceShowIcon = popup_instance.getClass().getDeclaredMethod("setForceShowIcon", boolean.class);
             setForceShowIcon.invoke(popup_instance, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -231,14 +231,14 @@ public class VideoDataAdapter extends RecyclerView.Adapter<VideoDataAdapter.View
             if (Utils.ad_type_full.equals("FB")) {
                 // The Facebook interstitial is used only on API 23 and higher; older devices get
                 // StartApp.
-                if (currentapiVersion >= 23) {
+                if (currentapiVersion >= Build.VERSION_CODES.M) {
                     showFbInterstitialAds(position);
                 } else {
                     viewStartAppAds(position);
                 }
             } else if (Utils.ad_type_full.equals("Both")) {
                 if (Utils.is_fb_interstitial) {
-                    if (currentapiVersion >= 23) {
+                    if (currentapiVersion >= Build.VERSION_CODES.M) {
                         showFbInterstitialAds(position);
                     } else {
                         viewStartAppAds(position);
@@ -394,30 +394,30 @@ public class VideoDataAdapter extends RecyclerView.Adapter<VideoDataAdapter.View
         final StartAppAd startAppAd = new StartAppAd(activity);
         startAppAd.loadAd(new AdEventListener() {
             @Override
-            public void onReceiveAd(@NonNull com.startapp.sdk.adsbase.Ad arg0) {
+            public void onReceiveAd(@NonNull com.startapp.sdk.adsbase.Ad ad) {
                 startAppAd.showAd(new AdDisplayListener() {
                     @Override
-                    public void adHidden(com.startapp.sdk.adsbase.Ad arg0) {
+                    public void adHidden(com.startapp.sdk.adsbase.Ad ad) {
                         clickEvents(position);
                     }
 
                     @Override
-                    public void adDisplayed(com.startapp.sdk.adsbase.Ad arg0) {
+                    public void adDisplayed(com.startapp.sdk.adsbase.Ad ad) {
                     }
 
                     @Override
-                    public void adNotDisplayed(com.startapp.sdk.adsbase.Ad arg0) {
+                    public void adNotDisplayed(com.startapp.sdk.adsbase.Ad ad) {
                         clickEvents(position);
                     }
 
                     @Override
-                    public void adClicked(com.startapp.sdk.adsbase.Ad arg0) {
+                    public void adClicked(com.startapp.sdk.adsbase.Ad ad) {
                     }
                 });
             }
 
             @Override
-            public void onFailedToReceiveAd(com.startapp.sdk.adsbase.Ad arg0) {
+            public void onFailedToReceiveAd(com.startapp.sdk.adsbase.Ad ad) {
                 clickEvents(position);
             }
         });
