@@ -69,7 +69,6 @@ public class FolderListActivity extends AppCompatActivity {
         dataList = new ArrayList<>();
         fileList = new ArrayList<>();
         pathList = new ArrayList<>();
-        Set<String> videoFiles = new HashSet<>();
         String[] projection = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME};
         ContentResolver cr = getContentResolver();
 
@@ -104,14 +103,12 @@ public class FolderListActivity extends AppCompatActivity {
                             || cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)).contains(".flv")) {
                         String get_path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                         fileList.add(get_path);
-                        videoFiles.add(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
                         // Parent folder example: "/sdcard/Movies/a.mp4" gives substr "a.mp4" and
                         // folderPath "/sdcard/Movies". replace removes every occurrence of
                         // "/a.mp4", not just the last one.
                         int startindex = get_path.lastIndexOf("/");
                         String substr = get_path.substring(startindex + 1);
                         String folderPath = get_path.replace("/" + substr, "");
-                        int folderIndex = folderPath.lastIndexOf("/");
                         pathList.add(folderPath);
                     }
                 } while (cursor.moveToNext());
@@ -121,11 +118,11 @@ public class FolderListActivity extends AppCompatActivity {
             // order.
             if (pathList != null && !pathList.isEmpty()) {
                 // convert to a set to remove duplicates
-                Set<String> infoCategories1 = new HashSet<>();
-                infoCategories1.addAll(pathList);
+                Set<String> distinctPaths = new HashSet<>();
+                distinctPaths.addAll(pathList);
                 // clear old list and add distinct values
                 pathList.clear();
-                pathList.addAll(infoCategories1);
+                pathList.addAll(distinctPaths);
                 Collections.sort(pathList, new Comparator<String>() {
                     @Override
                     public int compare(String t1, String t2) {
@@ -145,16 +142,16 @@ public class FolderListActivity extends AppCompatActivity {
                         count++;
                     }
                 }
-                FolderData noticeData = new FolderData();
+                FolderData folderData = new FolderData();
                 // The id is the folder's index in the sorted list, so ids shift whenever a folder
                 // appears or disappears.
-                noticeData.setFolder_id(String.valueOf(i));
+                folderData.setFolder_id(String.valueOf(i));
                 // The shown name is the last path segment, for example "Movies" for
                 // "/sdcard/Movies".
-                noticeData.setFolder_name(pathList.get(i).substring(pathList.get(i).lastIndexOf("/") + 1));
-                noticeData.setFolder_path(pathList.get(i));
-                noticeData.setFolder_total_file(String.valueOf(count));
-                dataList.add(noticeData);
+                folderData.setFolder_name(pathList.get(i).substring(pathList.get(i).lastIndexOf("/") + 1));
+                folderData.setFolder_path(pathList.get(i));
+                folderData.setFolder_total_file(String.valueOf(count));
+                dataList.add(folderData);
             }
 
             recyclerView.setLayoutManager(new GridLayoutManager(FolderListActivity.this, 1));

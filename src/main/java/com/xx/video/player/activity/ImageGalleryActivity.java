@@ -68,7 +68,6 @@ public class ImageGalleryActivity extends FragmentActivity implements View.OnCli
             // non-numeric text throws NumberFormatException.
             current_position=Integer.parseInt(Objects.requireNonNull(getIntent().getStringExtra("position")));
             video_path = getIntent().getStringArrayListExtra("image_path");
-            current_position=Integer.parseInt(Objects.requireNonNull(getIntent().getStringExtra("position")));
             // The title is the text after the last slash, so "/DCIM/a.jpg" shows "a.jpg".
             txtTitle.setText(video_path.get(current_position).substring(video_path.get(current_position).lastIndexOf("/") + 1));
             myCustomPagerAdapter = new ImageGalleryPagerAdapter(this, video_path);

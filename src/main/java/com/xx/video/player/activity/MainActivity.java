@@ -382,14 +382,11 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public Map<String, String> getParams() {
-                String str1 = "str_week_no";
-                String str2 = "week_no";
-                String str3 = "str_week_no";
                 Map<String, String> params = new HashMap<>();
                 params.put("token", String.valueOf(current_version_code));
-                params.put("token1", str1);
-                params.put("token2", str2);
-                params.put("token3", str3);
+                params.put("token1", "str_week_no");
+                params.put("token2", "week_no");
+                params.put("token3", "str_week_no");
                 return params;
             }
 

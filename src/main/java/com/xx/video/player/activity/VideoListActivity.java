@@ -32,7 +32,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.HashSet;
 import java.util.List;
 
 public class VideoListActivity extends AppCompatActivity {
@@ -101,7 +100,6 @@ public class VideoListActivity extends AppCompatActivity {
     private ArrayList<VideoGalleryData> getAllMedia() {
         dataList = new ArrayList<>();
         video_path = new ArrayList<>();
-        HashSet<String> videoItemHashSet = new HashSet<>();
         String[] projection = {MediaStore.Video.VideoColumns.DATA, MediaStore.Video.Media.DISPLAY_NAME};
         Cursor cursor = this.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
         try {
@@ -134,21 +132,16 @@ public class VideoListActivity extends AppCompatActivity {
                         || cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA)).contains(".flv")) {
 
                     String absolutePathOfVideo = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA));
-                    videoItemHashSet.add(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA)));
-
                     String name = absolutePathOfVideo.substring(absolutePathOfVideo.lastIndexOf("/") + 1);
-                    String name_new = absolutePathOfVideo.substring(absolutePathOfVideo.lastIndexOf("/") + 1);
-                    // For "/sdcard/Movies/a.mp4", name is "a.mp4", folder is "/sdcard/Movies" and
-                    // folder_name is "Movies". replace removes every occurrence of "/"+name, not
-                    // only the last one.
+                    // For "/sdcard/Movies/a.mp4", name is "a.mp4" and folder is "/sdcard/Movies".
+                    // replace removes every occurrence of "/"+name, not only the last one.
                     String folder = absolutePathOfVideo.replace("/" + name, "");
-                    String folder_name = folder.substring(folder.lastIndexOf("/") + 1);
 
                     // The test is exact string equality, so only files directly inside folder_path
                     // are listed. Files in its subfolders are not.
                     if (folder_path.equals(folder)) {
                         VideoGalleryData videoGalleryData = new VideoGalleryData();
-                        videoGalleryData.setFilename(name_new);
+                        videoGalleryData.setFilename(name);
                         videoGalleryData.setPath(absolutePathOfVideo);
                         videoGalleryData.setDuration(null);
 
@@ -179,13 +172,13 @@ public class VideoListActivity extends AppCompatActivity {
     /**
      * Orders File objects newest first by lastModified and returns 0 for equal times. Comparing
      * with < and > instead of subtracting keeps two long timestamps from overflowing the int
-     * result. Every element must be a File, or the cast throws ClassCastException.
+     * result.
      */
-    public static class Sorting implements Comparator<Object> {
-        public int compare(Object o1, Object o2) {
-            if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+    public static class Sorting implements Comparator<File> {
+        public int compare(File file1, File file2) {
+            if (file1.lastModified() > file2.lastModified()) {
                 return -1;
-            } else if (((File) o1).lastModified() < ((File) o2).lastModified()) {
+            } else if (file1.lastModified() < file2.lastModified()) {
                 return 1;
             } else {
                 return 0;

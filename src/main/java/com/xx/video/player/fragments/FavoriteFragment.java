@@ -119,9 +119,9 @@ public class FavoriteFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        view = layoutInflater.inflate(R.layout.fragment_favorite, viewGroup, false);
+        view = inflater.inflate(R.layout.fragment_favorite, container, false);
 
         Objects.requireNonNull(getActivity()).setTitle(R.string.nav_my_favorite);
 

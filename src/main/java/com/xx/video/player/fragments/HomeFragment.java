@@ -64,36 +64,36 @@ public class HomeFragment extends Fragment {
         public List<String> mList;
 
         @Override
-        public void destroyItem(@NonNull ViewGroup viewGroup, int i, @NonNull Object obj) {
-            super.destroyItem(viewGroup, i, obj);
+        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+            super.destroyItem(container, position, object);
             // The int is autoboxed to an Integer, so this removes by key, matching how getItem
             // stores entries.
-            HomeFragment.this.mPageReferenceMapStatus.remove(i);
+            mPageReferenceMapStatus.remove(position);
         }
 
         @Override
         @NonNull
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             Bundle bundle = new Bundle();
             Main_SubFragment main_SubFragment = new Main_SubFragment();
-            bundle.putString("text", mList.get(i));
+            bundle.putString("text", mList.get(position));
             main_SubFragment.setArguments(bundle);
-            main_SubFragment.setTags(i);
-            HomeFragment.this.mPageReferenceMapStatus.put(i, main_SubFragment);
+            main_SubFragment.setTags(position);
+            mPageReferenceMapStatus.put(position, main_SubFragment);
             return main_SubFragment;
         }
 
         /**
-         * Returns the page's tag as its position. A negative tag yields -2, which is
-         * PagerAdapter.POSITION_NONE and makes the pager recreate that page.
+         * Returns the page's tag as its position. A negative tag yields POSITION_NONE, which makes
+         * the pager recreate that page.
          */
         @Override
-        public int getItemPosition(@NonNull Object obj) {
-            int tags = ((Main_SubFragment) obj).getTags();
+        public int getItemPosition(@NonNull Object object) {
+            int tags = ((Main_SubFragment) object).getTags();
             if (tags >= 0) {
                 return tags;
             }
-            return -2;
+            return POSITION_NONE;
         }
 
         public ViewPagerAdapterStatus(FragmentManager fragmentManager,List<String> list) {
@@ -107,8 +107,8 @@ public class HomeFragment extends Fragment {
         }
 
         @Override
-        public CharSequence getPageTitle(int i) {
-            return mList.get(i);
+        public CharSequence getPageTitle(int position) {
+            return mList.get(position);
         }
     }
 
@@ -123,15 +123,14 @@ public class HomeFragment extends Fragment {
             return;
         }
         String string = mArrStringStatus.get(mViewPagerStatus.getCurrentItem());
-        String str = mViewPagerStatus.getCurrentItem() + "=====> " + string;
         currentFragmentStatus.updateViewStatus(string);
         mProgressDialog.dismiss();
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        view = layoutInflater.inflate(R.layout.fragment_home, viewGroup, false);
+        view = inflater.inflate(R.layout.fragment_home, container, false);
 
         Objects.requireNonNull(getActivity()).setTitle(R.string.app_name);
 
@@ -162,22 +161,21 @@ public class HomeFragment extends Fragment {
         viewTabStatus.setViewPager(mViewPagerStatus);
         mViewPagerStatus.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             // Passes the selected tab's title to that page. The first page never comes through
             // here, because setCurrentItem(0) ran before this listener was added.
             // updateCurrentPageStatus covers it instead.
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
                 Main_SubFragment currentFragmentStatus = getFragment_Status(mViewPagerStatus.getCurrentItem());
-                String string = mArrStringStatus.get(i);
-                String str = i + "=====> " + string;
+                String string = mArrStringStatus.get(position);
                 currentFragmentStatus.updateViewStatus(string);
             }
         });
@@ -190,8 +188,8 @@ public class HomeFragment extends Fragment {
         return view;
     }
 
-    public Main_SubFragment getFragment_Status(int i) {
-        return mPageReferenceMapStatus.get(i);
+    public Main_SubFragment getFragment_Status(int position) {
+        return mPageReferenceMapStatus.get(position);
     }
 
     @Override

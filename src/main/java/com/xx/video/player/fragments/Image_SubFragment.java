@@ -29,7 +29,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -88,8 +87,8 @@ public class Image_SubFragment extends Fragment {
 
     @Override
     @Nullable
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        view = layoutInflater.inflate(R.layout.fragment_main, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.fragment_main, container, false);
         findViews();
         return view;
     }
@@ -99,14 +98,14 @@ public class Image_SubFragment extends Fragment {
      * a large long difference cannot overflow an int. Arrays.sort on objects is stable, so files
      * with equal times keep their listing order.
      */
-    public class Sorting implements Comparator {
+    public class Sorting implements Comparator<File> {
 
         @Override
-        public int compare(Object obj1, Object obj2) {
-            if (((File) obj1).lastModified() > ((File) obj2).lastModified()) {
+        public int compare(File file1, File file2) {
+            if (file1.lastModified() > file2.lastModified()) {
                 return -1;
             }
-            if (((File) obj1).lastModified() < ((File) obj2).lastModified()) {
+            if (file1.lastModified() < file2.lastModified()) {
                 return 1;
             }
             return 0;
@@ -167,18 +166,18 @@ public class Image_SubFragment extends Fragment {
         }
 
         @Override
-        public ArrayList<VideoGalleryData> doInBackground(Void... voidArr) {
+        public ArrayList<VideoGalleryData> doInBackground(Void... voids) {
             return getAllShownVideos();
         }
 
         @Override
-        public void onPostExecute(ArrayList<VideoGalleryData> arrayList) {
+        public void onPostExecute(ArrayList<VideoGalleryData> result) {
 
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-            recyclerViewAdapter = new ImageDataAdapter(getActivity(), arrayList, video_path, "Status");
+            recyclerViewAdapter = new ImageDataAdapter(getActivity(), result, video_path, "Status");
             recyclerView.setAdapter(recyclerViewAdapter);
 
-            // Checks dataListVideo rather than arrayList. When getAllShownVideos returned null,
+            // Checks dataListVideo rather than result. When getAllShownVideos returned null,
             // dataListVideo is still the empty list created on entry, so the no-data text is
             // shown.
             if (dataListVideo == null || dataListVideo.size() <= 0) {
@@ -214,15 +213,15 @@ public class Image_SubFragment extends Fragment {
         }
 
         @Override
-        public ArrayList<VideoGalleryData> doInBackground(Void... voidArr) {
+        public ArrayList<VideoGalleryData> doInBackground(Void... voids) {
             return getAllVideo();
         }
 
         @Override
-        public void onPostExecute(ArrayList<VideoGalleryData> arrayList) {
+        public void onPostExecute(ArrayList<VideoGalleryData> result) {
 
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-            recyclerViewAdapter = new ImageDataAdapter(getActivity(), arrayList, video_path, "");
+            recyclerViewAdapter = new ImageDataAdapter(getActivity(), result, video_path, "");
             recyclerView.setAdapter(recyclerViewAdapter);
 
             if (dataListVideo == null || dataListVideo.size() <= 0) {
@@ -248,8 +247,6 @@ public class Image_SubFragment extends Fragment {
         dataListVideo = new ArrayList<VideoGalleryData>();
         video_path = new ArrayList<String>();
 
-        HashSet hashset = new HashSet();
-
         String[] projection = new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME};
         Cursor cursor = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
 
@@ -266,18 +263,15 @@ public class Image_SubFragment extends Fragment {
                         cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)).contains(".png")) {
 
                     String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
-                    hashset.add(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
                     String filename = path.substring(path.lastIndexOf("/") + 1);
-                    String filenam = path.substring(path.lastIndexOf("/") + 1);
-                    // Derives the parent folder. For /a/b/c.jpg, filename is c.jpg and pathm
+                    // Derives the parent folder. For /a/b/c.jpg, filename is c.jpg and parentPath
                     // becomes /a/b, which must equal Utils.folder_saved_path exactly.
-                    String pathm = path.replace("/" + filename, "");
-                    pathm.substring(pathm.lastIndexOf("/") + 1);
+                    String parentPath = path.replace("/" + filename, "");
 
-                    if (Utils.folder_saved_path.equals(pathm)) {
+                    if (Utils.folder_saved_path.equals(parentPath)) {
 
                         VideoGalleryData movieData = new VideoGalleryData();
-                        movieData.setFilename(filenam);
+                        movieData.setFilename(filename);
                         movieData.setPath(path);
 
                         // A favorite needs an exact string match between this path and a stored
@@ -305,35 +299,34 @@ public class Image_SubFragment extends Fragment {
         return (ArrayList<VideoGalleryData>) dataListVideo;
     }
 
-    public void setTags(int i) {
-        position = i;
+    public void setTags(int position) {
+        this.position = position;
     }
 
     /**
-     * Only positions 0 and 1 load anything; other positions just record str in current_value. Both
-     * loads need Utils.checkPermission, and without it only a toast is shown and the list is left
-     * as it was. Each load runs asynchronously and replaces the adapter when it finishes.
+     * Only positions 0 and 1 load anything; other positions just record value in current_value.
+     * Both loads need Utils.checkPermission, and without it only a toast is shown and the list is
+     * left as it was. Each load runs asynchronously and replaces the adapter when it finishes.
      */
-    public void updateViewStatus(String str) {
-        current_value = str;
-        int i = position;
-        if (i == 0) {
+    public void updateViewStatus(String value) {
+        current_value = value;
+        if (position == 0) {
 
             if (Utils.checkPermission(getActivity())) {
 
-                new HideVideoData(getActivity()).execute(new Void[0]);
+                new HideVideoData(getActivity()).execute();
 
             } else {
                 Toast.makeText(getActivity(), getResources().getString(R.string.info_permission_denied), Toast.LENGTH_LONG).show();
             }
 
-        } else if (i == 1) {
+        } else if (position == 1) {
 
             ShowSQLiteDBdata();
 
             if (Utils.checkPermission(getActivity())) {
 
-                new VideoData(getActivity()).execute(new Void[0]);
+                new VideoData(getActivity()).execute();
 
             } else {
 

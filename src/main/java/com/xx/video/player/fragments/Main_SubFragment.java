@@ -226,7 +226,6 @@ public class Main_SubFragment extends Fragment {
         dataListFolder = new ArrayList<>();
         fileList = new ArrayList<>();
         pathList = new ArrayList<>();
-        Set<String> folderSet = new HashSet<>();
         String[] projection = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME};
         // requireNonNull throws if the fragment is not attached. The query has no selection and no
         // sort, so rows come in the provider's order.
@@ -249,7 +248,6 @@ public class Main_SubFragment extends Fragment {
 
                     String filename = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                     fileList.add(filename);
-                    folderSet.add(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
                     // This takes the parent folder by removing "/" plus the last segment, e.g.
                     // "/storage/emulated/0/Movies/a.mp4" gives "/storage/emulated/0/Movies".
                     // String.replace removes every occurrence of that segment, not only the last
@@ -319,7 +317,6 @@ public class Main_SubFragment extends Fragment {
     private ArrayList<VideoGalleryData> getAllVideo() {
         dataListVideo = new ArrayList<>();
         video_path = new ArrayList<>();
-        Set<String> folderSet = new HashSet<>();
         String[] projection = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME};
         // The same query as in getAllMedia. It runs on the task's background thread.
         Cursor cursor = Objects.requireNonNull(getActivity()).getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
@@ -338,13 +335,10 @@ public class Main_SubFragment extends Fragment {
                         || cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)).contains(".MPG") || cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)).contains(".mpg")
                         || cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)).contains(".FLV") || cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)).contains(".flv")) {
                     String filepath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
-                    folderSet.add(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
                     String filename = filepath.substring(filepath.lastIndexOf("/") + 1);
-                    String fName = filepath.substring(filepath.lastIndexOf("/") + 1);
-                    filepath.replace("/" + filename, "");
                     VideoGalleryData videoData = new VideoGalleryData();
                     // The file name is the text after the last "/", e.g. "a.mp4".
-                    videoData.setFilename(fName);
+                    videoData.setFilename(filename);
                     videoData.setPath(filepath);
                     // VIDEO_ID_Array holds the favorite rows' video_url values loaded by
                     // ShowSQLiteDBdata, so a match on the full path marks the video as a favorite.

@@ -29,7 +29,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -149,8 +148,8 @@ public class Video_SubFragment extends Fragment {
         dataListVideo = new ArrayList<>();
         video_path = new ArrayList<String>();
 
-        File getDire = new File(Utils.folder_path);
-        files = getDire.listFiles();
+        File directory = new File(Utils.folder_path);
+        files = directory.listFiles();
         // Sorting happens before filtering, so the surviving .mp4 entries keep newest-first order.
         if (files!=null) {
             Arrays.sort(files, new Sorting());
@@ -159,17 +158,17 @@ public class Video_SubFragment extends Fragment {
             return null;
         }
         for (int video_count = 0; video_count < files.length; video_count++) {
-            File getFile = files[video_count];
+            File file = files[video_count];
             // Only exact ".mp4" or ".MP4" endings match, so a name ending in ".Mp4" is skipped.
-            if(getFile.getName().endsWith(".mp4") || getFile.getName().endsWith(".MP4")) {
+            if(file.getName().endsWith(".mp4") || file.getName().endsWith(".MP4")) {
 
                 VideoGalleryData mVideo_data = new VideoGalleryData();
-                mVideo_data.setFilename(getFile.getName());
-                mVideo_data.setPath(getFile.getAbsolutePath());
+                mVideo_data.setFilename(file.getName());
+                mVideo_data.setPath(file.getAbsolutePath());
 
                 mVideo_data.setDuration(null);
                 dataListVideo.add(mVideo_data);
-                video_path.add(getFile.getAbsolutePath());
+                video_path.add(file.getAbsolutePath());
             }
         }
         return (ArrayList<VideoGalleryData>) dataListVideo;
@@ -180,13 +179,13 @@ public class Video_SubFragment extends Fragment {
      * is stable, so ties keep listing order. Anything that is not a File throws
      * ClassCastException.
      */
-    public class Sorting implements Comparator
+    public class Sorting implements Comparator<File>
     {
         @Override
-        public int compare(Object o1, Object o2) {
-            if(((File)o1).lastModified() > ((File)o2).lastModified())
+        public int compare(File file1, File file2) {
+            if(file1.lastModified() > file2.lastModified())
                 return -1;
-            else if(((File)o1).lastModified() < ((File)o2).lastModified())
+            else if(file1.lastModified() < file2.lastModified())
                 return +1;
             else
                 return 0;
@@ -200,8 +199,7 @@ public class Video_SubFragment extends Fragment {
 
         dataListVideo = new ArrayList<>();
         video_path = new ArrayList<String>();
-        String string;
-        HashSet<String> VideoDESK = new HashSet<>();
+        String path;
         String folder = Utils.folder_saved_path;
         String[] projection = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME};
         final Cursor cursor = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
@@ -214,27 +212,24 @@ public class Video_SubFragment extends Fragment {
                 // does not.
                 if (cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)).contains(".MP4") || cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)).contains(".mp4") || cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)).contains(".M4V") || cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)).contains(".m4v") || cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)).contains(".M4P") || cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)).contains(".m4p") || cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)).contains(".AVI") || cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)).contains(".avi") || cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)).contains(".WMV") || cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)).contains(".wmv") || cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)).contains(".MPEG") || cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)).contains(".mpeg") || cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)).contains(".SWF") || cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)).contains(".swf") || cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)).contains(".MOV") || cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)).contains(".mov") || cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)).contains(".MPG") || cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)).contains(".mpg") || cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)).contains(".FLV") || cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)).contains(".flv")) {
                     // Only files with a known video extension are taken from the cursor.
-                    string = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
-                    VideoDESK.add(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
-                    // Example: for "/x/y/clip.mp4", name is "clip.mp4" and imagename is "/x/y".
-                    String name = string.substring(string.lastIndexOf("/") + 1);
-                    String finalVideos = string.substring(string.lastIndexOf("/") + 1);
-                    String imagename = string.replace("/" + name, "");
-                    String fold1 = imagename.substring(imagename.lastIndexOf("/") + 1);
+                    path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+                    // Example: for "/x/y/clip.mp4", name is "clip.mp4" and parentPath is "/x/y".
+                    String name = path.substring(path.lastIndexOf("/") + 1);
+                    String parentPath = path.replace("/" + name, "");
                     // The parent path must equal Utils.folder_saved_path exactly. For example,
                     // "/x/y/" would not match "/x/y".
-                    if (folder.equals(imagename)) {
+                    if (folder.equals(parentPath)) {
                         VideoGalleryData mVideo_data = new VideoGalleryData();
-                        mVideo_data.setFilename(finalVideos);
-                        mVideo_data.setPath(string);
+                        mVideo_data.setFilename(name);
+                        mVideo_data.setPath(path);
                         // Favorites match by full path string equality with the stored video_url.
-                        if (VIDEO_ID_Array.contains(string)) {
+                        if (VIDEO_ID_Array.contains(path)) {
                             mVideo_data.setIs_favorite(true);
                         } else {
                             mVideo_data.setIs_favorite(false);
                         }
                         dataListVideo.add(mVideo_data);
-                        video_path.add(string);
+                        video_path.add(path);
                     }
                 }
             } while (cursor.moveToNext());

@@ -89,16 +89,15 @@ public class WAImageFragment extends Fragment {
                 // the adapter has created.
                 Image_SubFragment fragment = getFragment_Status(mViewPagerStatus.getCurrentItem());
                 String value = mArrStringStatus.get(position);
-                String message = position + "=====> " + value;
                 fragment.updateViewStatus(value);
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
         });
@@ -195,7 +194,6 @@ public class WAImageFragment extends Fragment {
             return;
         }
         String value = mArrStringStatus.get(mViewPagerStatus.getCurrentItem());
-        String message = mViewPagerStatus.getCurrentItem() + "=====> " + value;
         fragment.updateViewStatus(value);
         mProgressDialog.dismiss();
     }

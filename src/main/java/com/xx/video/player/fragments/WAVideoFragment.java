@@ -88,16 +88,15 @@ public class WAVideoFragment extends Fragment {
                 // the adapter has created.
                 Video_SubFragment fragment = getFragment_Status(mViewPagerStatus.getCurrentItem());
                 String value = mArrStringStatus.get(position);
-                String message = position + "=====> " + value;
                 fragment.updateViewStatus(value);
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
         });
@@ -194,7 +193,6 @@ public class WAVideoFragment extends Fragment {
             return;
         }
         String value = mArrStringStatus.get(mViewPagerStatus.getCurrentItem());
-        String message = mViewPagerStatus.getCurrentItem() + "=====> " + value;
 
         fragment.updateViewStatus(value);
         mProgressDialog.dismiss();
